@@ -33,10 +33,6 @@ public class LotusNotesPlugin extends RtcUIPlugin {
 		javaCmd = cmd;
 	}
 
-	public LotusNotesInstallDirQuery getInstallDirQuery() {
-		return installDirQuery;
-	}
-
 	public String getLotusNotesInstallDir() throws LotusNotesException {
 		if (installDirQuery == null) {
 			throw new LotusNotesException("No Notes install directory query is registered", null);
