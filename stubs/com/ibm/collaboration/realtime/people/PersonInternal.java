@@ -42,16 +42,8 @@ public class PersonInternal implements Person {
 		this.displayName = displayName;
 	}
 
-	public boolean isTelephoneNumber() {
-		return telephoneNumber;
-	}
-
 	public void setIsTelephoneNumber(boolean telephoneNumber) {
 		this.telephoneNumber = telephoneNumber;
-	}
-
-	public Object getData(String key) {
-		return data.get(key);
 	}
 
 	public void setData(String key, Object value) {

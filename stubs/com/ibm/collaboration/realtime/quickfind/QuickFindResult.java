@@ -6,10 +6,6 @@ public class QuickFindResult {
 	private String[] results;
 	private String searchString;
 
-	public Object getData() {
-		return data;
-	}
-
 	public void setData(Object data) {
 		this.data = data;
 	}
@@ -20,10 +16,6 @@ public class QuickFindResult {
 
 	public void setResults(String[] results) {
 		this.results = results;
-	}
-
-	public String getSearchString() {
-		return searchString;
 	}
 
 	public void setSearchString(String searchString) {
