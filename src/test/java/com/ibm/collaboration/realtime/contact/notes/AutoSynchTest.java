@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.collaboration.realtime.contacts.storage.Contact;
+import com.ibm.collaboration.realtime.contacts.storage.ContactMgr;
 import com.ibm.collaboration.realtime.servicehub.ServiceEvent;
 import com.ibm.collaboration.realtime.telephony.CallFactory;
 import com.ibm.collaboration.realtime.telephony.ui.TelephonyUIPlugin;
@@ -57,12 +59,16 @@ public class AutoSynchTest extends PluginFixture {
 	}
 
 	@Test
-	public void synchsAfterInitialDelayThenRecursUntilStiServiceGoesDown() throws Exception {
+	public void synchsAfterInitialDelayRemovingStaleContactsThenRecursUntilStiServiceGoesDown() throws Exception {
+		prefs().setValue("enableDeleteOnSynch", true);
+		Contact stale = new Contact();
+		stale.setName("Zed Old");
+		ContactMgr.getInstance().addContact(stale);
 		registerTelephonyService();
 		providerEvent("serviceAvailable", "com.ibm.collaboration.realtime.telephony.service");
-		assertTrue(phoneBook().isEmpty());
+		assertTrue(hasJob("InitialNotesContactsSynch"));
 
-		for (int i = 0; i < 100 && !(phoneBook().size() == 1 && hasJob("NotesContactsSynch")); i++) {
+		for (int i = 0; i < 100 && !hasJob("NotesContactsSynch"); i++) {
 			Thread.sleep(50);
 		}
 		assertEquals("Ann Lee (null) [Office:555 0100]; ", describe(phoneBook()));
