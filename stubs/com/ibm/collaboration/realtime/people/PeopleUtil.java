@@ -17,7 +17,7 @@ public class PeopleUtil {
 
 	/** The person with this id in this community, created when there is none yet. */
 	public static Person getPerson(String contactId, String communityId, String displayName, boolean external) {
-		PersonInternal person = people.computeIfAbsent(contactId + "/" + communityId,
+		PersonInternal person = people.computeIfAbsent(key(contactId, communityId),
 				k -> new PersonInternal(contactId, communityId, external));
 		if (displayName != null) {
 			person.setDisplayName(displayName);
@@ -48,6 +48,10 @@ public class PeopleUtil {
 	}
 
 	static void keep(PersonInternal person) {
-		people.put(person.getContactId() + "/" + person.getCommunityId(), person);
+		people.put(key(person.getContactId(), person.getCommunityId()), person);
+	}
+
+	private static String key(String contactId, String communityId) {
+		return contactId + "/" + communityId;
 	}
 }

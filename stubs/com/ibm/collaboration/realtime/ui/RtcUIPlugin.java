@@ -19,8 +19,10 @@ public class RtcUIPlugin {
 	public PreferenceStore getPreferenceStore() {
 		if (store == null) {
 			String file = System.getProperty("rtc.preferences");
-			store = file == null ? new PreferenceStore() : new PreferenceStore(file);
-			if (file != null) {
+			if (file == null) {
+				store = new PreferenceStore();
+			} else {
+				store = new PreferenceStore(file);
 				try {
 					store.load();
 				} catch (IOException e) {

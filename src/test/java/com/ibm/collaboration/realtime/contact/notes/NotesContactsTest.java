@@ -48,7 +48,8 @@ public class NotesContactsTest extends PluginFixture {
 		NotesContactsImporter importer = new NotesContactsImporter();
 
 		assertEquals(3, importer.synchContacts(null, true));
-		assertEquals("Ann Lee; Bob Roe; ", names());
+		assertEquals("Ann Lee (Acme) [Office:+1 555 0100, Mobile:+1 555 0101]; "
+				+ "Bob Roe (Initech) [Conference:+1 555 0200 passcode 4321]; ", describe(phoneBook()));
 		assertFalse(importer.isSynchRequired());
 
 		Thread.sleep(20);
@@ -89,13 +90,5 @@ public class NotesContactsTest extends PluginFixture {
 			texts[i] = results[i].getResults()[0];
 		}
 		return Arrays.toString(texts);
-	}
-
-	private static String names() {
-		StringBuilder sb = new StringBuilder();
-		for (Contact c : phoneBook()) {
-			sb.append(c.getName()).append("; ");
-		}
-		return sb.toString();
 	}
 }
