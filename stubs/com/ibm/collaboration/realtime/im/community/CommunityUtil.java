@@ -1,5 +1,5 @@
 // Stand-in for the collaboration client's community helper; not the real one. By default a
-// Sametime community and the telephony community are logged in.
+// chat community and the telephony community are logged in.
 package com.ibm.collaboration.realtime.im.community;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ public class CommunityUtil {
 	private static final Map<String, CommunityInternal> communities = new ConcurrentHashMap<String, CommunityInternal>();
 
 	static {
-		communities.put("sametime", new CommunityInternal("sametime", "Sametime"));
+		communities.put("im", new CommunityInternal("im", "Chat"));
 		communities.put("telephony", new CommunityInternal("telephony", "Telephony"));
 	}
 

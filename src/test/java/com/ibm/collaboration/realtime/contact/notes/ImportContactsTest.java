@@ -73,11 +73,11 @@ public class ImportContactsTest extends PluginFixture {
 		assertEquals("telephony", withoutLogin.getCommunityId());
 
 		prefs().setValue("useSametimeLogin", true);
-		PeopleUtil.getPeopleService().savePerson(PeopleUtil.getPerson("bob@acme", "sametime", false));
+		PeopleUtil.getPeopleService().savePerson(PeopleUtil.getPerson("bob@acme", "im", false));
 		Contact known = new Contact();
 		BaseContactsImporter.setContactId(known, "bob@acme", null);
 		assertFalse(known.isExternal());
-		assertEquals("bob@acme sametime Sametime", known.getContactId() + " " + known.getCommunityId() + " "
+		assertEquals("bob@acme im Chat", known.getContactId() + " " + known.getCommunityId() + " "
 				+ known.getCommunityAlias());
 
 		Contact unknownNotAllowed = new Contact();
