@@ -147,6 +147,10 @@ public abstract class BaseContactsImporter implements ContactsImporter {
 			return -1;
 		}
 
+		if (importedContacts == null) {
+			return 0;
+		}
+
 		ContactMgr contactMgr = ContactMgr.getInstance();
 		List existingContacts = contactMgr.getAllContacts();
 
@@ -449,7 +453,8 @@ public abstract class BaseContactsImporter implements ContactsImporter {
 
 		}
 
-		// The contact id is reconciled only under the Sametime login. It is also skipped for two
+		// The contact id, external flag and community are reconciled only under the Sametime
+		// login. They are also skipped for two
 		// external contacts, whose ids are generated and differ between imports.
 		if (Activator.isUseSametimeLogin()) {
 			if (existingContact.isExternal() != importedContact.isExternal()
@@ -457,6 +462,9 @@ public abstract class BaseContactsImporter implements ContactsImporter {
 							.getContactId(), importedContact.getContactId()))) {
 
 				existingContact.setContactId(importedContact.getContactId());
+				existingContact.setIsExternal(importedContact.isExternal());
+				existingContact.setCommunityId(importedContact.getCommunityId());
+				existingContact.setCommunityAlias(importedContact.getCommunityAlias());
 				updated = true;
 				
 				if (logger.isLoggable(Level.FINER)) {

@@ -179,13 +179,13 @@ public class CSVContactsImporter extends BaseContactsImporter {
 	 * @return
 	 */
 	private String trim(String[] fields, int index) {
-		// An index past the end returns "", not null.
-		if (index >= fields.length) {
+		// An index of -1 (parsing disabled) or past the end returns "", not null.
+		if (index < 0 || index >= fields.length) {
 			return "";
 		}
 		String value = fields[index].trim();
 		// Strips one pair of surrounding quotes and trims again, so ` "Lee " ` becomes "Lee".
-		if (value.startsWith("\"") && value.endsWith("\"")) {
+		if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) {
 			value = value.substring(1, value.length() - 1).trim();
 		}
 		if (value.length() == 0) {

@@ -102,6 +102,7 @@ public class ImportContactsAction implements CallMenuActionRunnable {
 
 	private String getExtension(String fileName) {
 		// Includes the dot, so "list.CSV" gives ".CSV".
-		return fileName.substring(fileName.lastIndexOf("."));
+		int dot = fileName.lastIndexOf(".");
+		return dot == -1 ? "" : fileName.substring(dot);
 	}
 }

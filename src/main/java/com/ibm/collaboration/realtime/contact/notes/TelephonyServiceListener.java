@@ -26,7 +26,8 @@ import org.eclipse.core.runtime.jobs.Job;
 public class TelephonyServiceListener implements ServiceListener {
 
 	/**
-	 * Set once by the background job. While it is non-null, later registrations are ignored.
+	 * Set when a registration schedules the background job, and cleared again if the job cannot add
+	 * it. While it is non-null, later registrations are ignored.
 	 */
 	private CallListener _callListener;
 	/**
@@ -86,22 +87,24 @@ public class TelephonyServiceListener implements ServiceListener {
 				if (_callListener != null) {
 					return;
 				}
-				// Registration runs in a job delayed by 1000 ms. Any Throwable is logged and the
-				// job still returns OK.
+				_callListener = new CallListener() {
+					public void processCallEvent(CallEvent event)
+							throws TelephonyServiceException {
+						// Other call events are ignored.
+						if (event instanceof com.ibm.collaboration.realtime.telephony.event.ServiceEvent) {
+							handleCallServiceEvent((com.ibm.collaboration.realtime.telephony.event.ServiceEvent) event);
+						}
+					}
+				};
+				// Registration runs in a job delayed by 1000 ms. Any Throwable is logged, the
+				// listener is cleared so that a later registration tries again, and the job still
+				// returns OK.
 				new Job("AddClickToCallListener") {
 					protected IStatus run(IProgressMonitor monitor) {
 						try {
-							_callListener = new CallListener() {
-								public void processCallEvent(CallEvent event)
-										throws TelephonyServiceException {
-									// Other call events are ignored.
-									if (event instanceof com.ibm.collaboration.realtime.telephony.event.ServiceEvent) {
-										handleCallServiceEvent((com.ibm.collaboration.realtime.telephony.event.ServiceEvent) event);
-									}
-								}
-							};
 							CallFactory.getInstance().createCallManager().addListener(_callListener);
 						} catch (Throwable e) {
+							_callListener = null;
 							logger.severe(e.getMessage());
 						}
 						return Status.OK_STATUS;

@@ -60,6 +60,8 @@ public class VCardContactsImporter extends BaseContactsImporter {
 				// The default ID is lowercased before use.
 				contactId = contactId.toLowerCase(); // Be consistent
 				contact.setContactId(contactId);
+			} else if (contact == null) {
+				// Lines outside a card are ignored.
 			} else if (line.startsWith(TEL)) {
 				// Passes the text after "TEL". For example, "TEL;TYPE=WORK:555 0100" gives
 				// ";TYPE=WORK:555 0100".
@@ -119,7 +121,7 @@ public class VCardContactsImporter extends BaseContactsImporter {
 			return Messages.office;
 		} else if (l.indexOf("home") != -1) {
 			return Messages.home;
-		} else if (l.indexOf("mobile") != -1) {
+		} else if (l.indexOf("mobile") != -1 || l.indexOf("cell") != -1) {
 			return Messages.mobile;
 		} else {
 			return Messages.office;

@@ -8,6 +8,7 @@ import com.ibm.collaboration.realtime.contacts.storage.Contact;
 import com.ibm.collaboration.realtime.people.PeopleUtil;
 import com.ibm.collaboration.realtime.people.PersonInternal;
 
+import java.io.InputStream;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -30,12 +31,12 @@ public class ImportContactsTest extends PluginFixture {
 	@Test
 	public void importsVCardsMappingLabelsAndSkippingCardsWithoutNumbers() {
 		int count = new VCardContactsImporter().importContacts(stream("BEGIN:VCARD\nFN:Ann Lee\nORG:Acme\n"
-				+ "TEL;TYPE=WORK:555 0100\nTEL;TYPE=CELL,MOBILE:555 0101\nEND:VCARD\n"
+				+ "TEL;TYPE=WORK:555 0100\nTEL;TYPE=CELL,MOBILE:555 0101\nTEL;TYPE=CELL:555 0102\nEND:VCARD\n"
 				+ "BEGIN:VCARD\nFN:Bob Roe\nORG:Initech\nTEL;TYPE=HOME:555 0200\nTEL;TYPE=FAX:555 0201\nEND:VCARD\n"
 				+ "BEGIN:VCARD\nFN:No Number\nORG:Acme\nEND:VCARD\n"));
 
 		assertEquals(2, count);
-		assertEquals("Ann Lee (Acme) [Office:555 0100, Mobile:555 0101]; Bob Roe (Initech) [Home:555 0200, Office:555 0201]; ",
+		assertEquals("Ann Lee (Acme) [Office:555 0100, Mobile:555 0101, Mobile:555 0102]; Bob Roe (Initech) [Home:555 0200, Office:555 0201]; ",
 				describe(phoneBook()));
 	}
 
@@ -55,6 +56,24 @@ public class ImportContactsTest extends PluginFixture {
 	}
 
 	@Test
+	public void importCountsNothingWhenNothingIsParsedOrCsvIndicesAreInvalid() {
+		BaseContactsImporter nothingParsed = new BaseContactsImporter() {
+			Contact[] parseContacts(InputStream inStream) {
+				return null;
+			}
+
+			public boolean isSynchRequired() {
+				return true;
+			}
+		};
+		assertEquals(0, nothingParsed.importContacts(stream("")));
+
+		prefs().setValue("csvIndices", "1;2;3");
+		assertEquals(0, new CSVContactsImporter().importContacts(stream(HEADER + csvLine(1, "Dan", 5, "Umbrella", 24, "555 0400"))));
+		assertEquals("", describe(phoneBook()));
+	}
+
+	@Test
 	public void secondImportUpdatesChangedContactAndSkipsUnchangedOne() {
 		String card = "BEGIN:VCARD\nFN:Ann Lee\nORG:Acme\nTEL;TYPE=WORK:555 0100\nEND:VCARD\n";
 		assertEquals(1, new VCardContactsImporter().importContacts(stream(card)));
@@ -62,6 +81,20 @@ public class ImportContactsTest extends PluginFixture {
 
 		assertEquals(1, new VCardContactsImporter().importContacts(stream(card.replace("WORK:555 0100", "HOME:555 0199"))));
 		assertEquals("Ann Lee (Acme) [Home:555 0199]; ", describe(phoneBook()));
+	}
+
+	@Test
+	public void reimportTakesTheIdentityOfANowKnownPersonOnce() {
+		prefs().setValue("useSametimeLogin", true);
+		String card = "BEGIN:VCARD\nFN:Eve Park\nTEL;TYPE=WORK:555 0500\nURL;TYPE=X-LOTUS-SAMETIME:eve@acme\nEND:VCARD\n";
+		assertEquals(1, new VCardContactsImporter().importContacts(stream(card)));
+		assertTrue(phoneBook().get(0).isExternal());
+
+		PeopleUtil.getPeopleService().savePerson(PeopleUtil.getPerson("eve@acme", "im", false));
+		assertEquals(1, new VCardContactsImporter().importContacts(stream(card)));
+		assertEquals(0, new VCardContactsImporter().importContacts(stream(card)));
+		Contact eve = phoneBook().get(0);
+		assertEquals("eve@acme im false", eve.getContactId() + " " + eve.getCommunityId() + " " + eve.isExternal());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.ibm.collaboration.realtime.contact.notes.access.NotesDbDefinition;
 import com.ibm.collaboration.realtime.contact.notes.quickfind.NotesContactsQuickFindCache;
 import com.ibm.collaboration.realtime.contacts.storage.Contact;
 import com.ibm.collaboration.realtime.contacts.storage.ContactMgr;
+import com.ibm.collaboration.realtime.contacts.storage.PhoneNumber;
 import com.ibm.collaboration.realtime.quickfind.QuickFindResult;
 
 import java.util.Arrays;
@@ -75,6 +76,15 @@ public class NotesContactsTest extends PluginFixture {
 
 		assertEquals("[Bob Roe    Call +1 555 0200]", texts(quickFind.search("5550200")));
 		assertEquals("[Ann Lee    Call +1 555 0100, Ann Lee    Call +1 555 0101]", texts(quickFind.search("lee")));
+
+		// A number without a value is passed over, not fatal to the search
+		Contact contact = new Contact();
+		contact.setName("Dan Ng");
+		PhoneNumber noValue = new PhoneNumber();
+		noValue.setLabel("Office");
+		contact.addPhoneNumber(noValue);
+		BaseContactsImporter.addPhoneNumber(contact, "Home", "555 0400");
+		assertTrue(quickFind.matches(contact, "0400", false));
 	}
 
 	@Test

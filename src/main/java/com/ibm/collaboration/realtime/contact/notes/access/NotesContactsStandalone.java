@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class NotesContactsStandalone
@@ -72,7 +73,9 @@ public class NotesContactsStandalone
             int value = notesProcess.exitValue();
         }
         catch (Exception e)
-        {}
+        {
+            logger.log(Level.WARNING, "Error reading Notes contacts", e);
+        }
 
         return (Contact[]) contactList.toArray(new Contact[contactList.size()]);
     }

@@ -114,6 +114,7 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
             return numberResults.toArray(new QuickFindResult[numberResults.size()]);
 
         } catch (Exception e) {
+            logger.log(Level.WARNING, "Error searching Notes Contacts", e);
             return null;
         }
     }
@@ -286,7 +287,7 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
                 if (!phoneNumbers.isEmpty()) {
                     for (int i = 0; i < phoneNumbers.size(); i++) {
                         String pn = ((PhoneNumber) phoneNumbers.get(i)).getValue();
-                        pnlower = Normalizer.normalize(pn, Normalizer.NFKC);
+                        pnlower = pn == null ? "" : Normalizer.normalize(pn, Normalizer.NFKC);
                         if (((PhoneNumber) phoneNumbers.get(i)).getLabel().toLowerCase()
                                 .contains(searchString) || ((String) pnlower).toLowerCase().contains(searchString)) {
                             return true;

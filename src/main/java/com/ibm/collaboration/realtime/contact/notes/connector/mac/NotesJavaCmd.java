@@ -66,7 +66,8 @@ public class NotesJavaCmd implements com.ibm.collaboration.realtime.notes.NotesJ
 		command = command + getJvmPath() + " " + "-d32" + " " + getClassPath() + " " + CLASSPATH
 				+ " " + params;
 		if (logger.isLoggable(Level.FINE)) {
-			logger.fine("Java command is : " + command);
+			// params may carry the encoded password, so they are not logged
+			logger.fine("Java command is : " + command.substring(0, command.length() - params.length()));
 		}
 		return command;
 	}
@@ -100,7 +101,8 @@ public class NotesJavaCmd implements com.ibm.collaboration.realtime.notes.NotesJ
 
 		if (logger.isLoggable(Level.FINE)) {
 			for (int i = 0; i < commands.length; i++) {
-				logger.fine("mac commands[" + i + "] is: " + commands[i]);
+				logger.fine("mac commands[" + i + "] is: "
+						+ (i < 2 ? commands[i] : commands[i].substring(0, commands[i].length() - params.length())));
 			}
 		}
 
@@ -114,7 +116,7 @@ public class NotesJavaCmd implements com.ibm.collaboration.realtime.notes.NotesJ
 		// caller's params.
 		params = "\"" + notesInstallPath + "\"" + " " + params;
 		if (logger.isLoggable(Level.FINE)) {
-			logger.fine("Java command Parameters are : " + params);
+			logger.fine("Java command Parameters are : " + "\"" + notesInstallPath + "\"");
 		}
 		return Runtime.getRuntime().exec(getCommands(params));
 	}

@@ -90,8 +90,8 @@ public class LotusNotesInstallDirQuery implements
 			if(subKeys != null){
 				for (int i = 0; i < subKeys.length; i++){
 					version = formatNotesVersion(subKeys[i]);
-					if(version != null && version.equals(valueName))
-						version = Registry.getString(regKey, valueName);
+					if(subKeys[i].equals(valueName))
+						version = formatNotesVersion(Registry.getString(regKey, valueName));
 					// Formatted versions are six digits, so string order matches version order:
 					// "080000" sorts above "070000".
 					if (version != null && (versionArr == null || version.compareTo(versionArr) > 0))

@@ -93,7 +93,8 @@ public class NotesJavaCmd implements com.ibm.collaboration.realtime.notes.NotesJ
 		params = "\"" + _notesPath + ";"+ "\"" + " " + params;
 
 		if (logger.isLoggable(Level.FINE)){
-			logger.fine("Windows executing Java command Parameters : " + command + " " + params); 		
+			// the caller's params may carry the encoded password, so only the install path is logged
+			logger.fine("Windows executing Java command Parameters : " + command + " \"" + _notesPath + ";\""); 		
 		}
 
 		return Runtime.getRuntime().exec(command+ " " + params);
