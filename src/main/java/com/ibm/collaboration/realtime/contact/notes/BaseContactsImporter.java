@@ -454,8 +454,8 @@ public abstract class BaseContactsImporter implements ContactsImporter {
 		}
 
 		// The contact id, external flag and community are reconciled only under the Sametime
-		// login. They are also skipped for two
-		// external contacts, whose ids are generated and differ between imports.
+		// login. They are also skipped for two external contacts, whose ids are generated and
+		// differ between imports.
 		if (Activator.isUseSametimeLogin()) {
 			if (existingContact.isExternal() != importedContact.isExternal()
 					|| (!existingContact.isExternal() && !isMatch(existingContact
