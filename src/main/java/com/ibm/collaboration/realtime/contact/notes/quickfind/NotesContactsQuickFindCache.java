@@ -70,7 +70,7 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
 
             // Search Notes Contacts cache
             NotesDbDefinition def = NotesDbDefinition.createNotesContactsDefinition();
-            Contact[] contacts = (NotesContactsCache.getInstance(def)).getContacts();
+            Contact[] contacts = NotesContactsCache.getInstance(def).getContacts();
 
             if (logger.isLoggable(Level.FINE)) {
                 Object[] parms = { searchString, contacts.length, def };
@@ -165,7 +165,6 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
 
         // Format the call text for the phone number
         String contactString = NLS.bind(Messages.text_call, number);
-        String imagePath = null;
 
         String primaryResult;
         // Prefix the person's display name when a person is available
@@ -197,7 +196,7 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
      * @return list of phone numbers matching the search string
      */
     private List<PhoneNumber> getMatchingNumbers(Contact[] contacts, String searchString) {
-        List<PhoneNumber> matchingPPending = new ArrayList<PhoneNumber>();
+        List<PhoneNumber> matchingNumbers = new ArrayList<PhoneNumber>();
         // The search string is lowercased here. The raw value at the first check is not, so
         // letters in a value match case-insensitively only through the stripped form.
         searchString = searchString.toLowerCase();
@@ -207,12 +206,12 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
             for (Object obj : c.getPhoneNumbers()) {
                 PhoneNumber pn = (PhoneNumber) obj;
                 if (matches(pn, searchString)) {
-                    matchingPPending.add((PhoneNumber) obj);
+                    matchingNumbers.add(pn);
                 }
             }
         }
 
-        return matchingPPending;
+        return matchingNumbers;
     }
 
     /**
@@ -242,15 +241,15 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
 
     private List<Contact> getMatchingEntries(Contact[] contacts, String searchString) {
 
-        List<Contact> matchingPPending = new ArrayList<Contact>();
+        List<Contact> matchingContacts = new ArrayList<Contact>();
         searchString = searchString.toLowerCase();
         for (Contact contact : contacts) {
             if (matches(contact, searchString, false)) {
-                matchingPPending.add(contact);
+                matchingContacts.add(contact);
             }
         }
 
-        return matchingPPending;
+        return matchingContacts;
     }
 
     /**
@@ -259,8 +258,8 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
      * and NFKC-normalized, so full-width digits match ASCII ones.
      */
     public boolean matches(Contact contact, String searchString, boolean nameOnly) {
-        Object pnlower = null;
-        Object cplower = null;
+        String pnlower = null;
+        String cplower = null;
         String nmlower = Normalizer.normalize(contact.getName().toLowerCase(), Normalizer.NFKC);
         searchString = Normalizer.normalize(searchString.toLowerCase(), Normalizer.NFKC);
 
@@ -277,8 +276,8 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
                 // Try against Company name
                 if (contact.getCompany() != null) {
                     cplower = contact.getCompany().toLowerCase();
-                    cplower = Normalizer.normalize((String) cplower, Normalizer.NFKC);
-                    if (((String) cplower).contains(searchString)) {
+                    cplower = Normalizer.normalize(cplower, Normalizer.NFKC);
+                    if (cplower.contains(searchString)) {
                         return true;
                     }
                 }
@@ -289,7 +288,7 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
                         String pn = ((PhoneNumber) phoneNumbers.get(i)).getValue();
                         pnlower = pn == null ? "" : Normalizer.normalize(pn, Normalizer.NFKC);
                         if (((PhoneNumber) phoneNumbers.get(i)).getLabel().toLowerCase()
-                                .contains(searchString) || ((String) pnlower).toLowerCase().contains(searchString)) {
+                                .contains(searchString) || pnlower.toLowerCase().contains(searchString)) {
                             return true;
                         }
                     }
@@ -308,11 +307,11 @@ public class NotesContactsQuickFindCache implements QuickFindCache {
     private Contact getContactForNumber(Contact[] contacts, PhoneNumber p) {
         // Numbers are compared by reference (==), which relies on the PhoneNumber coming from this
         // same contacts array. Returns null if no contact holds it.
-        for (Contact cShort : contacts) {
-            List<PhoneNumber> contactPhoneNumbers = cShort.getPhoneNumbers();
-            for (PhoneNumber shortPhoneNumber : contactPhoneNumbers) {
-                if (shortPhoneNumber == p) {
-                    return cShort;
+        for (Contact contact : contacts) {
+            List<PhoneNumber> contactPhoneNumbers = contact.getPhoneNumbers();
+            for (PhoneNumber contactPhoneNumber : contactPhoneNumbers) {
+                if (contactPhoneNumber == p) {
+                    return contact;
                 }
             }
         }
