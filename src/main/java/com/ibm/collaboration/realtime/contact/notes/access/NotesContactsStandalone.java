@@ -44,7 +44,7 @@ public class NotesContactsStandalone
      */
     Contact[] readNotesContacts(Date date)
     {
-        List contactList = new ArrayList();
+        List<Contact> contactList = new ArrayList<Contact>();
         try
         {
             // The command has the form "getContacts ~" followed by the encoded password, so the
@@ -53,7 +53,7 @@ public class NotesContactsStandalone
                     .append(encrypt(getNotesPassword())).toString();
             Process notesProcess = LotusNotesPlugin.getDefault().getProcess(command);
             BufferedReader processReader = new BufferedReader(new InputStreamReader(notesProcess.getInputStream(), "UTF8"));
-            StringBuffer processStdError = new StringBuffer();
+            StringBuffer returnFileLines = new StringBuffer();
             StringBuffer lineBuffer = new StringBuffer();
             String line;
 
@@ -61,7 +61,7 @@ public class NotesContactsStandalone
             {
                 if (line.contains(NORETURNFILE) || line.contains(XMLFILE))
                 {
-                    processStdError.append(line);
+                    returnFileLines.append(line);
                 }
                 else
                 {
@@ -69,15 +69,14 @@ public class NotesContactsStandalone
                     lineBuffer.append("\n");
                 }
             }
-            int rc = notesProcess.waitFor();
-            int value = notesProcess.exitValue();
+            notesProcess.waitFor();
         }
         catch (Exception e)
         {
             logger.log(Level.WARNING, "Error reading Notes contacts", e);
         }
 
-        return (Contact[]) contactList.toArray(new Contact[contactList.size()]);
+        return contactList.toArray(new Contact[contactList.size()]);
     }
 
     Date getLastModified()
