@@ -19,7 +19,7 @@ import org.osgi.framework.Bundle;
 public class NotesJavaCmd implements com.ibm.collaboration.realtime.notes.NotesJavaCmd {
 	private static final Logger logger = Logger.getLogger(NotesJavaCmd.class.getPackage().getName());
 
-	private static String CLASSPATH = "com.ibm.collaboration.realtime.contact.notes.access.NotesContactsStandalone";
+	private static String MAIN_CLASS = "com.ibm.collaboration.realtime.contact.notes.access.NotesContactsStandalone";
 
 	String notesInstallPath = "";
 
@@ -63,7 +63,7 @@ public class NotesJavaCmd implements com.ibm.collaboration.realtime.notes.NotesJ
 
 	public String getCommand(String params) {
 		String command = "";
-		command = command + getJvmPath() + " " + "-d32" + " " + getClassPath() + " " + CLASSPATH
+		command = command + getJvmPath() + " " + "-d32" + " " + getClassPath() + " " + MAIN_CLASS
 				+ " " + params;
 		if (logger.isLoggable(Level.FINE)) {
 			// params may carry the encoded password, so they are not logged
@@ -76,7 +76,7 @@ public class NotesJavaCmd implements com.ibm.collaboration.realtime.notes.NotesJ
 	public String getEnv() {
 		// DYLD_LIBRARY_PATH is appended to, not replaced. The install's Contents/MacOS is added so
 		// the spawned JVM also searches there for native libraries.
-		String ND6 = 
+		String env = 
 			"export DYLD_LIBRARY_PATH=$DYLD_LIBRARY_PATH:.:/Library/Java/Extensions"
 			+":/System/Library/Java/Extensions"
 			+":/usr/lib/java"
@@ -84,9 +84,9 @@ public class NotesJavaCmd implements com.ibm.collaboration.realtime.notes.NotesJ
 			+":" + notesInstallPath + "Contents/MacOS";
 
 		if (logger.isLoggable(Level.FINE)) {
-			logger.fine("Java envs is : " + ND6);
+			logger.fine("Java envs is : " + env);
 		}
-		return ND6;
+		return env;
 	}
 
 	/**

@@ -82,9 +82,9 @@ public class LotusNotesInstallDirQuery implements
 		String 	regKey 	   = "\\HKEY_LOCAL_MACHINE\\SOFTWARE\\Lotus\\Notes";
 		String  valueName  = "Version";
 		String  version    = null;
-		String  versionArr = null;
+		String  highestVersion = null;
 		
-		String[]  subKeys = (String[])null;
+		String[]  subKeys = null;
 		try{
 			subKeys = Registry.childrenOfKey(regKey, false);
 			if(subKeys != null){
@@ -94,8 +94,8 @@ public class LotusNotesInstallDirQuery implements
 						version = formatNotesVersion(Registry.getString(regKey, valueName));
 					// Formatted versions are six digits, so string order matches version order:
 					// "080000" sorts above "070000".
-					if (version != null && (versionArr == null || version.compareTo(versionArr) > 0))
-						versionArr = version;
+					if (version != null && (highestVersion == null || version.compareTo(highestVersion) > 0))
+						highestVersion = version;
 				}
 			}
 		}
@@ -109,12 +109,12 @@ public class LotusNotesInstallDirQuery implements
 				logger.log(Level.FINE, LogMessages.getver_reg_accessdenied, e);
 			}
 		}
-		if(versionArr == null){
+		if(highestVersion == null){
 			// fall back to the build recorded in notes.ini
-			versionArr = formatNotesVersion(getVersionFromNotesini());
-			if (versionArr == null) versionArr = "000000"; // version unknown
+			highestVersion = formatNotesVersion(getVersionFromNotesini());
+			if (highestVersion == null) highestVersion = "000000"; // version unknown
 		}
-		return versionArr;
+		return highestVersion;
 		
 	}
 	

@@ -27,17 +27,17 @@ public class NotesJavaCmd implements com.ibm.collaboration.realtime.notes.NotesJ
 	 * oldNotesJarDir, which getCommand reads right after.
 	 */
 	private boolean isOldNotes(){
-		boolean open = false;
+		boolean oldNotes = false;
 		oldNotesJarDir = getNotesPath() + "Notes.jar";
 		File jarFile = new File(oldNotesJarDir);
 		if(jarFile.exists())
-			open = true;
-		if (open){
+			oldNotes = true;
+		if (oldNotes){
 			if (logger.isLoggable(Level.FINE)){
 				logger.fine("Notes is older than 7.0. It's Notes.jar is located at : " + oldNotesJarDir); 
 			}
 		}
-		return open;
+		return oldNotes;
 	}
 	
 	/**
