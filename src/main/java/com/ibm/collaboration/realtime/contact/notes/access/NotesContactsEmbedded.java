@@ -317,8 +317,8 @@ public class NotesContactsEmbedded {
 				if ( commonName != null && commonName.length() > 0 ) {
 					name = commonName;
 				}
-			} catch (Exception eb) {
-				logger.log(Level.FINE, new StringBuilder("Unable to get common name: ").append(fullName).toString(), eb);
+			} catch (Exception e) {
+				logger.log(Level.FINE, new StringBuilder("Unable to get common name: ").append(fullName).toString(), e);
 			}
 		}
 		
